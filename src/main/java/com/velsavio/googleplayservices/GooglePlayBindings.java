@@ -8,6 +8,7 @@ public class GooglePlayBindings
     public static void onCreate(Activity activity)
     {
         GooglePlayServicesManager.GetInstance().SetContext(activity);
+        CreateGoogleSignInClient();
     }
 
     //------------------------------------------------------------------------------------------------------------------

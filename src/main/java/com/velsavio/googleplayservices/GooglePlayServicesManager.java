@@ -2,6 +2,7 @@ package com.velsavio.googleplayservices;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 import android.support.annotation.NonNull;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -353,5 +354,7 @@ public class GooglePlayServicesManager
     }
 
     void ConsoleLog(String s) {
+        if (LOGS_ARE_ENABLED)
+            Log.d("GooglePlayServices", s);
     }
 }
