@@ -2,6 +2,7 @@ package com.velsavio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.velsavio.Notifications.NotificationGroups;
 import com.velsavio.Notifications.ScheduledNotification;
 import com.velsavio.Notifications.ScheduledNotifications;
 import com.velsavio.basketballstars.BasketballStarsActivity;
@@ -26,7 +28,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationsTest {
@@ -82,7 +86,8 @@ public class LocalNotificationsTest {
 		assertEquals("Title", shadowOf(notification).getContentTitle().toString());
 		assertEquals("Text", shadowOf(notification).getContentText().toString());
 		assertEquals(context.getApplicationInfo().icon, notification.getSmallIcon().getResId());
-		assertEquals(notification.getChannelId(), notificationManager.getNotificationChannel(notification.getChannelId()).getId());
+		assertEquals(NotificationGroups.GetChannelId("daily"), notification.getChannelId());
+		assertNotNull(notificationManager.getNotificationChannel(notification.getChannelId()));
 		assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(BasketballStarsActivity.class.getName(), tap.getComponent().getClassName());
@@ -90,6 +95,21 @@ public class LocalNotificationsTest {
 
 		new AlarmReceiver().onReceive(context, new Intent().putExtra("notification_title", "No group"));
 		assertEquals(1, shadowOf(notificationManager).getAllNotifications().size());
+	}
+
+	@Test
+	public void aNotificationReplacesOnlyThatOfItsOwnGroup() {
+		LNBindings.scheduleLocalNotification("daily", "msg1", "Daily 1", "Text", 60);
+		LNBindings.scheduleLocalNotification("weekly", "msg2", "Weekly", "Text", 120);
+		LNBindings.scheduleLocalNotification("daily", "msg3", "Daily 2", "Text", 180);
+		fireFirstAlarm();
+		fireFirstAlarm();
+		fireFirstAlarm();
+
+		Set<String> titles = new HashSet<>();
+		for (Notification notification : shadowOf(notificationManager).getAllNotifications())
+			titles.add(shadowOf(notification).getContentTitle().toString());
+		assertEquals(Set.of("Weekly", "Daily 2"), titles);
 	}
 
 	@Test
