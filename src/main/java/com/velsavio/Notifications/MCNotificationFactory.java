@@ -15,7 +15,6 @@ import android.os.Build;
 public final class MCNotificationFactory {
 	public static Notification CreateNotification(Context context, String channelId, String messageId, int groupId, String title, String text) {
 		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		launchIntent.putExtra("notification_msg_id", messageId);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, groupId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification.Builder builder;
