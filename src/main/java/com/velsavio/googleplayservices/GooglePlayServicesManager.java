@@ -164,6 +164,10 @@ public class GooglePlayServicesManager
                 public void onComplete(@NonNull Task<String> playerIdTask)
                 {
                     isConnected = playerIdTask.isSuccessful();
+                    if (!isConnected)
+                    {
+                        OnDisconnected();
+                    }
                 }
             });
         }
@@ -287,7 +291,7 @@ public class GooglePlayServicesManager
     public void ShowAchievementsUI()
     {
         ConsoleLog("ShowAchievementsUI...");
-        if (activity != null)
+        if (activity != null && achievementsClient != null)
         {
             achievementsClient.getAchievementsIntent()
                     .addOnSuccessListener(new OnSuccessListener<Intent>()
@@ -318,6 +322,11 @@ public class GooglePlayServicesManager
         ConsoleLog("RevealAchievement - achievementId: " + achievementId);
 
         AchievementUpdateListener updateListener = new AchievementUpdateListener(achievementId, UNITY_CALLBACK_REVEAL_ACHIEVEMENT);
+        if (achievementsClient == null)
+        {
+            updateListener.NotifyResultToUnity(false);
+            return;
+        }
         achievementsClient.revealImmediate(achievementId)
                 .addOnSuccessListener(updateListener)
                 .addOnFailureListener(updateListener);
@@ -328,6 +337,11 @@ public class GooglePlayServicesManager
         ConsoleLog("UnlockAchievement - achievementId: " + achievementId);
 
         AchievementUpdateListener updateListener = new AchievementUpdateListener(achievementId, UNITY_CALLBACK_UNLOCK_ACHIEVEMENT);
+        if (achievementsClient == null)
+        {
+            updateListener.NotifyResultToUnity(false);
+            return;
+        }
         achievementsClient.unlockImmediate(achievementId)
                 .addOnSuccessListener(updateListener)
                 .addOnFailureListener(updateListener);
@@ -338,6 +352,11 @@ public class GooglePlayServicesManager
         ConsoleLog("IncrementAchievement - achievementId: " + achievementId);
 
         AchievementUpdateListener updateListener = new AchievementUpdateListener(achievementId, UNITY_CALLBACK_INCREMENT_ACHIEVEMENT);
+        if (achievementsClient == null)
+        {
+            updateListener.NotifyResultToUnity(false);
+            return;
+        }
         achievementsClient.incrementImmediate(achievementId, incrementValue)
                 .addOnSuccessListener(updateListener)
                 .addOnFailureListener(updateListener);
@@ -348,6 +367,11 @@ public class GooglePlayServicesManager
         ConsoleLog("ProgressAchievement - achievementId: " + achievementId);
 
         AchievementUpdateListener updateListener = new AchievementUpdateListener(achievementId, UNITY_CALLBACK_SETSTEPS_ACHIEVEMENT);
+        if (achievementsClient == null)
+        {
+            updateListener.NotifyResultToUnity(false);
+            return;
+        }
         achievementsClient.setStepsImmediate(achievementId, percent)
                 .addOnSuccessListener(updateListener)
                 .addOnFailureListener(updateListener);

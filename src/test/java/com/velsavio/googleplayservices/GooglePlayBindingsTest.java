@@ -119,6 +119,20 @@ public class GooglePlayBindingsTest {
 	}
 
 	@Test
+	public void achievementsFailWhileSignedOut() {
+		GooglePlayBindings.ShowAchievementsUI();
+		GooglePlayBindings.RevealAchievement("a1");
+		GooglePlayBindings.UnlockAchievement("a2");
+		GooglePlayBindings.IncrementAchievement("a3", 2);
+		GooglePlayBindings.ProgressAchievement("a4", 50);
+		assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+		assertEquals(List.of("MetagameServices|OnGooglePlayRevealAchievementDone|a1|0",
+				"MetagameServices|OnGooglePlayUnlockAchievementDone|a2|0",
+				"MetagameServices|OnGooglePlayIncrementAchievementDone|a3|0",
+				"MetagameServices|OnGooglePlaySetstepsAchievementDone|a4|0"), sentToUnity());
+	}
+
+	@Test
 	public void logsFollowTheSetting() {
 		GooglePlayBindings.IsConnected();
 		assertTrue(ShadowLog.getLogsForTag("GooglePlayServices").isEmpty());
