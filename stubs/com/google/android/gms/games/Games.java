@@ -7,7 +7,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
 public final class Games {
-    public static final Scope SCOPE_GAMES_LITE = new Scope("games_lite");
+    public static final Scope SCOPE_GAMES_LITE = new Scope();
 
     public static PlayersClient getPlayersClient(Activity activity, GoogleSignInAccount account) {
         return new PlayersClient(activity, account);
