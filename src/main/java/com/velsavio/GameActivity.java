@@ -114,13 +114,11 @@ public class GameActivity extends UnityPlayerActivity {
 		}
 		
 		public static float GetRealtimeSinceApplicationLaunch() {
-			long timeNow = android.os.SystemClock.elapsedRealtime();
-			GameActivity gameActivity = ((GameActivity)UnityPlayer.currentActivity);
+			long timeNow = SystemClock.elapsedRealtime();
+			GameActivity gameActivity = (GameActivity)UnityPlayer.currentActivity;
 			// For example, 90500 ms gives 90.5 s. A float loses millisecond resolution after about
 			// 16384 s (about 4.5 hours).
-			float timePassedSinceApplicationStart = (timeNow - gameActivity.bootTime) * 0.001f;
-			
-		    return timePassedSinceApplicationStart;
+		    return (timeNow - gameActivity.bootTime) * 0.001f;
 		}
 		
 		public static String GetInternalDataPath() {
