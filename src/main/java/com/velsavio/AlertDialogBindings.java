@@ -62,7 +62,6 @@ public class AlertDialogBindings {
 
 				/* Create and display the Alert popup */
 				Activity activity = UnityPlayer.currentActivity;
-				activity.getResources();
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 				AlertDialog alertDialog = alertDialogBuilder.create();
 				if(alertDialog != null) {
