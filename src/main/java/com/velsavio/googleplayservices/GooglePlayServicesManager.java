@@ -40,14 +40,14 @@ public class GooglePlayServicesManager
 
     private static GooglePlayServicesManager instance = null;
 
-    private boolean LOGS_ARE_ENABLED = false;
+    private boolean logsAreEnabled = false;
 
     private Activity activity = null;
 
     //------------------------------------------------------------------------------------------------------------------
     // PRIVATE INTERNAL HELPER STRUCTS
     private static class AchievementUpdateListener<TResult>
-            implements com.google.android.gms.tasks.OnSuccessListener<TResult>, com.google.android.gms.tasks.OnFailureListener
+            implements OnSuccessListener<TResult>, OnFailureListener
     {
         private String achievementId;
         private String unityCallback;
@@ -58,7 +58,7 @@ public class GooglePlayServicesManager
             this.unityCallback = unityCallback;
         }
 
-        public void onSuccess(@NonNull TResult task)
+        public void onSuccess(@NonNull TResult result)
         {
             NotifyResultToUnity(true);
         }
@@ -98,7 +98,7 @@ public class GooglePlayServicesManager
     public void SetLogsEnabled(boolean val)
     {
         ConsoleLog("SetLogsEnabled");
-        LOGS_ARE_ENABLED = val;
+        logsAreEnabled = val;
     }
 
     public void CreateGoogleSignInClient() {
@@ -378,7 +378,7 @@ public class GooglePlayServicesManager
     }
 
     void ConsoleLog(String s) {
-        if (LOGS_ARE_ENABLED)
+        if (logsAreEnabled)
             Log.d("GooglePlayServices", s);
     }
 }
