@@ -82,11 +82,11 @@ public class GameActivity extends UnityPlayerActivity {
 		}
 		
 		/* Hides the system bars in sticky immersive mode */
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		public static void SetImmersiveModeFlag() {
 			// Sticky immersive mode needs API 19. On older devices this does nothing, and
 			// @TargetApi only quiets lint.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 		        flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 		        flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -98,9 +98,9 @@ public class GameActivity extends UnityPlayerActivity {
 			}
 		}
 		
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		public static void SetSystemVisibilityChangeListener() {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// Reapplies the immersive flags whenever the system bars reappear, for example
 				// after a swipe.
 				View.OnSystemUiVisibilityChangeListener listener = new View.OnSystemUiVisibilityChangeListener() {
